@@ -1,0 +1,139 @@
+package com.branelio.utils;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.branelio.sccin.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class ImageViewUtils {
+	public static void loadImage(Context context,ImageView iv, String url) {
+		if (url == null || url.equals("")) {
+			getUrls();
+			url = DataUtils.DEFAULT_AD_URL;
+		}
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.ad_bg)
+				.showImageForEmptyUri(R.drawable.ad_bg)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.imageScaleType(ImageScaleType.POWER_OF_2)
+				.build();
+imageLoader.displayImage(url, iv,
+				options);
+	}
+
+	public static void getUrls(){
+		new Thread(){
+			   public void run() {
+			    super.run();
+			    try {
+			    	SoapObject rpc = new SoapObject(DataUtils.NAMESPACE,DataUtils.DSGET_MOBIL_AD);
+			    	SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			    	envelope.bodyOut = rpc;
+			    	envelope.dotNet = true;
+			    	envelope.setOutputSoapObject(rpc);
+			    	HttpTransportSE ht = new HttpTransportSE(DataUtils.URL);
+			    	ht.debug = true; 
+			    	ht.call(DataUtils.NAMESPACE+DataUtils.DSGET_MOBIL_AD, envelope);
+			    	SoapObject detail = (SoapObject) envelope.getResponse();
+			    	Log.v("ad", "ad="+detail.toString());
+			    	
+			    	SoapObject sDetail = (SoapObject) detail.getProperty("diffgram");
+					SoapObject sNewDataSet = (SoapObject) sDetail.getProperty("NewDataSet");
+					int conut = sNewDataSet.getPropertyCount();
+					Log.v("conut", "ad="+conut);
+					if(conut>7){
+						conut=7;
+					}
+			    	for (int i = 0; i < conut; i++) {
+						SoapObject so = (SoapObject) sNewDataSet.getProperty(i);
+						Log.v("ad", "ad:"+so.toString());
+						try {
+							boolean isEnd=false;
+							String page_id="";
+							try {
+								page_id = so.getProperty("PAGE_ID").toString().trim();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							String link_url = so.getProperty("URL").toString().trim();
+							String link_url_detail = so.getProperty("LINK_ADDRESS").toString().trim();
+							String ad_endtime = so.getProperty("ad_endtime").toString().trim();
+							isEnd = TimeUtils.isEndTime(ad_endtime);
+							// Each page id fills its own ad slot; expired ads leave the image url empty
+							if("bxt首页".equals(page_id)){
+								if(isEnd){
+									DataUtils.urls[0]="";  
+								}else{
+									DataUtils.urls[0]=link_url;  
+								}
+								DataUtils.urls_detail[0]=link_url_detail;  
+							}else if("bxt招标公告".equals(page_id)){
+								if(isEnd){
+									DataUtils.urls[1]="";  
+								}else{
+									DataUtils.urls[1]=link_url;  
+								}
+								DataUtils.urls_detail[1]=link_url_detail;  
+							}else if("bxt候选人公示".equals(page_id)){
+								if(isEnd){
+									DataUtils.urls[2]="";  
+								}else{
+									DataUtils.urls[2]=link_url;  
+								}
+								DataUtils.urls_detail[2]=link_url_detail;  
+							}else if("bxt自主招标".equals(page_id)){
+								if(isEnd){
+									DataUtils.urls[3]="";	 
+								}else{
+								DataUtils.urls[3]=link_url;
+								}
+								DataUtils.urls_detail[3]=link_url_detail;  
+							}else if("bxt变更公告".equals(page_id)){
+								if(isEnd){
+									DataUtils.urls[4]="";	
+								}else{
+									DataUtils.urls[4]=link_url;	
+								}
+								DataUtils.urls_detail[4]=link_url_detail;  
+							}else if("bxt收藏".equals(page_id)){
+								if(isEnd){
+									DataUtils.urls[5]="";	
+								}else{
+									DataUtils.urls[5]=link_url;	
+								}
+								DataUtils.urls_detail[5]=link_url_detail;  
+							}else if("bxt搜索".equals(page_id)){
+								if(isEnd){
+									DataUtils.urls[6]="";	
+								}else{
+									DataUtils.urls[6]=link_url;	
+								}
+								DataUtils.urls_detail[6]=link_url_detail;  
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							DataUtils.urls[i]="";
+						}
+					}
+			    	
+			    	
+			    } catch (Exception e) {
+			    	e.printStackTrace();
+			    }
+			   }
+			  }.start();
+	}
+}
