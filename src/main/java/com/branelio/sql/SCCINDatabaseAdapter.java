@@ -54,11 +54,14 @@ public class SCCINDatabaseAdapter {
 	}
 	
 	public SQLiteDatabase open() throws SQLException {
+		// The first run opens the database from several threads at once; one at a time creates the tables.
+		synchronized (SCCINDatabaseAdapter.class) {
 		mDatabaseHelper = new DatabaseHelper(mContext);
 		try {
 			mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
 		} catch (Exception e) {
         	Log.e("SCCIN SQLiteDatabase", "SQLiteDatabase open() Exception");
+		}
 		}
 		return mSQLiteDatabase;
 	}

@@ -1,5 +1,9 @@
 package com.branelio.utils;
 
+import com.branelio.domains.InfoDetail;
+
+import java.util.List;
+
 public class DataUtils {
 	public static final String USERINFO="userInfo",
 	                           IS_LOGIN="is_login",
@@ -47,4 +51,5 @@ public class DataUtils {
 	public static final int TAG_SERVICE=1;
 	public static final int FEEDBACK_WORDS_LIMIT=200;
 	public static final String TAG_INTRO="tag_intro";
+	public static List<InfoDetail> currentInfos;
 }

@@ -28,7 +28,7 @@ public class ImageViewUtils {
 				.showImageForEmptyUri(R.drawable.ad_bg)
 				.cacheInMemory()
 				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.POWER_OF_2)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.build();
 imageLoader.displayImage(url, iv,
 				options);
