@@ -110,7 +110,7 @@ public class HttpTransportSE {
 		if (object != null) {
 			return object;
 		}
-		return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+		return new SoapPrimitive(element.getTextContent());
 	}
 
 	private static String escape(String text) {

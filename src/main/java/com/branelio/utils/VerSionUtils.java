@@ -34,6 +34,7 @@ public class VerSionUtils {
 				}
 			}
 		};
-		context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		// 注册在应用上，下载完成时启动下载的界面可能已经关闭
+		context.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 }

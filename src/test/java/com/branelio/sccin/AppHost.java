@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Runs each test against a fresh notice-service stand-in, with the app's statics reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public abstract class AppHost {
 		MessageService.numOfNumNotice = 0;
 		SelectAreaAct.isShowing = false;
 		VerSionUtils.receiver = null;
+		ShadowDownloadManager.reset(); // its ids start again at 0
 		// the areas are imported once; tests of the import clear this
 		context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("area_data", DataUtils.HAS_DATA).commit();
 	}

@@ -1,16 +1,15 @@
 package com.branelio.sccin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.branelio.sql.SCCINDatabaseAdapter;
@@ -33,7 +32,12 @@ public class StartTest extends AppHost {
 	public void newerVersionShowsUpdateDialogAndEnterOpensHome() {
 		service.versions.add(new String[] {"version", "1", "5", "1.5", "/download/sccin-1.5.apk"});
 		LoadingAct act = startAfterVersionCheck();
-		assertEquals(context.getString(R.string.newVersion), shadowOf((AlertDialog) latestDialog()).getTitle().toString());
+		AlertDialog update = (AlertDialog) latestDialog();
+		assertEquals(context.getString(R.string.newVersion), shadowOf(update).getTitle().toString());
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+		assertEquals(service.base() + "/download/sccin-1.5.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
 		act.findViewById(R.id.btn_login_in).performClick();
 		assertEquals(MessageService.class.getName(), shadowOf(act).getNextStartedService().getComponent().getClassName());

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -36,11 +37,12 @@ public class UtilsTest {
 
 	@Test
 	public void downloadOpensInstallerWhenThatDownloadCompletes() {
+		ShadowDownloadManager.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		VerSionUtils.UseDownload(app, "http://127.0.0.1:8080/download/sccin-1.5.apk");
 		assertEquals(1, shadowOf(downloads).getRequestCount());
-		long id = 0; // the first download of a test
+		long id = 0; // the first since reset
 		assertEquals("http://127.0.0.1:8080/download/sccin-1.5.apk",
 				shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 
