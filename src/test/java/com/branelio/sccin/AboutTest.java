@@ -58,6 +58,15 @@ public class AboutTest extends AppHost {
 	}
 
 	@Test
+	public void noSiteNoticesSaysNoData() {
+		service.siteNotices.clear();
+		NoticeAct act = Robolectric.buildActivity(NoticeAct.class).setup().get();
+		waitFor(() -> ((ListView) act.findViewById(R.id.lv_notice)).getAdapter() != null);
+		assertEquals(context.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, ((View) act.findViewById(R.id.btn_more).getParent()).getVisibility());
+	}
+
+	@Test
 	public void aboutShowsCompanyIntroServiceVersionAndAccelerate() {
 		AboutUsAct act = Robolectric.buildActivity(AboutUsAct.class).setup().get();
 		waitForAnswer("dsGet_Mobil_WebIntroduce");

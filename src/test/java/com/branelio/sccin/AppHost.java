@@ -13,6 +13,7 @@ import com.branelio.utils.DataUtils;
 import com.branelio.utils.DialogUtils;
 import com.branelio.utils.VerSionUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,8 @@ public abstract class AppHost {
 		DialogUtils.dialog = DialogUtils.dialogFailed = DialogUtils.dialogInputPhone = DialogUtils.dialogNote = null;
 		DialogUtils.dialogLogin = null;
 		MessageService.numOfNumNotice = 0;
+		Arrays.fill(DataUtils.urls, "");
+		Arrays.fill(DataUtils.urls_detail, "");
 		SelectAreaAct.isShowing = false;
 		VerSionUtils.receiver = null;
 		ShadowDownloadManager.reset(); // its ids start again at 0

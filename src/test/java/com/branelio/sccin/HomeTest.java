@@ -3,6 +3,7 @@ package com.branelio.sccin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.branelio.domains.InfoDetail;
 import com.branelio.sql.SCCINDatabaseAdapter;
+import com.branelio.utils.DataUtils;
 import com.branelio.utils.DialogUtils;
+import com.branelio.utils.ImageViewUtils;
 import com.branelio.utils.TimeUtils;
 
 import org.junit.Test;
@@ -50,6 +53,18 @@ public class HomeTest extends AppHost {
 		TextView badge = home.findViewById(R.id.tv_num_of_notice);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("3", badge.getText().toString());
+	}
+
+	@Test
+	public void adSlotsFollowTheServiceAndOpenTheirLinks() {
+		ImageViewUtils.getUrls();
+		waitFor(() -> !"".equals(DataUtils.urls_detail[6]));
+		assertEquals(service.base() + "/ad/home.png", DataUtils.urls[0]);
+		assertEquals("", DataUtils.urls[4]);
+
+		HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
+		home.findViewById(R.id.iv_ad).performClick();
+		assertEquals(service.base() + "/ad/home.html", shadowOf(home).getNextStartedActivity().getDataString());
 	}
 
 	private void submitLogin(HomeAct home, String user, String pw) {

@@ -101,6 +101,13 @@ public class ListTest extends AppHost {
 	}
 
 	@Test
+	public void listReportsANetworkFailure() {
+		service.stop();
+		follow(Robolectric.buildActivity(HomeAct.class).setup().get(), R.id.btn_public_notice, InfoListAct.class);
+		waitFor(() -> context.getString(R.string.net_failed).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void areaPickerReturnsProvinceCityOrCountry() {
 		SCCINDatabaseAdapter sql = new SCCINDatabaseAdapter(context);
 		sql.open();
