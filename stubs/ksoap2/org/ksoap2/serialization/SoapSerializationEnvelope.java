@@ -5,14 +5,13 @@
 package org.ksoap2.serialization;
 
 public class SoapSerializationEnvelope {
-	public final int version;
 	public Object bodyOut;
 	public Object bodyIn;
 	/** Child elements of the request take the method's namespace, as .NET services expect. */
 	public boolean dotNet;
 
+	/** Only SoapEnvelope.VER11 is written. */
 	public SoapSerializationEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
