@@ -25,9 +25,7 @@ import org.w3c.dom.Node;
 
 public class HttpTransportSE {
 	private final String url;
-	/** Keeps the last request and answer in requestDump and responseDump. */
 	public boolean debug;
-	public String requestDump, responseDump;
 
 	public HttpTransportSE(String url) {
 		this.url = url;
@@ -47,10 +45,6 @@ public class HttpTransportSE {
 		InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		byte[] answer = in == null ? new byte[0] : readAll(in);
 		connection.disconnect();
-		if (debug) {
-			requestDump = request;
-			responseDump = new String(answer, StandardCharsets.UTF_8);
-		}
 		Element response = answer.length == 0 ? null : bodyChild(answer);
 		if (response != null && "Fault".equals(response.getLocalName())) {
 			Node faultString = response.getElementsByTagName("faultstring").item(0);
