@@ -173,7 +173,7 @@ public class NoticeService {
 			return dataSet(sb.toString());
 		}
 		case "dsGet_Mobil_WebIntroduce":
-			return dataSet("<Table>" + field("weburl", company[1]) + field("webintroduce", company[2])
+			return dataSet(company == null ? "" : "<Table>" + field("weburl", company[1]) + field("webintroduce", company[2])
 					+ field("linktel", company[3]) + field("linktel1", company[4]) + field("unitaddress", company[5])
 					+ field("remark", company[6]) + "</Table>");
 		default:

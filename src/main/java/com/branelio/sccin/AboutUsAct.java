@@ -143,13 +143,18 @@ public class AboutUsAct extends ChildAct implements OnClickListener {
 			case 0:
 				SoapObject detail=(SoapObject)msg.obj;
 				System.out.println("AAAAAA========\n"+detail.toString());
-				SoapObject diffgram=(SoapObject) detail.getProperty("diffgram");
-				SoapObject NewDataSet=(SoapObject) diffgram.getProperty("NewDataSet");
-				// Only the first row of NewDataSet is read.
-				SoapObject Table=(SoapObject) NewDataSet.getProperty(0);
+				SoapObject Table=null;
+				try {
+					SoapObject diffgram=(SoapObject) detail.getProperty("diffgram");
+					SoapObject NewDataSet=(SoapObject) diffgram.getProperty("NewDataSet");
+					// Only the first row of NewDataSet is read.
+					Table=(SoapObject) NewDataSet.getProperty(0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
-				// Each column is read in its own try, so a missing field becomes "" without
-				// blanking the others.
+				// Each column is read in its own try, so a missing field, or a missing row, becomes
+				// "" without blanking the others.
 				try {
 					info.setWeburl(Table.getProperty("weburl").toString());
 				} catch (Exception e) {

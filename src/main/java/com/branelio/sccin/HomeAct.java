@@ -111,7 +111,7 @@ public class HomeAct extends Activity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 String link = DataUtils.urls_detail[0];
-                if (DataUtils.urls[0] == "" || link == null || "".equals(link.trim())) {
+                if ("".equals(DataUtils.urls[0]) || link == null || "".equals(link.trim())) {
 
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -260,7 +260,9 @@ public class HomeAct extends Activity implements OnClickListener {
                 if (event.getRepeatCount() == 0) {
                     quit();
                 }
-                break;
+                // Handled here, so the default back handling does not finish the activity under
+                // the dialog.
+                return true;
             default:
                 break;
         }
@@ -283,12 +285,6 @@ public class HomeAct extends Activity implements OnClickListener {
             pd_area.setCancelable(false);
             pd_area.show();
             new AreaThread(this).start();
-            Editor editor = sharedPrefrences.edit();
-            // The flag is written once loading has been started, so later launches skip this
-            // block.
-            editor.putInt("area_data", 999);
-            editor.commit();
-
         }
     }
 
@@ -328,6 +324,14 @@ public class HomeAct extends Activity implements OnClickListener {
                     sql.inertArea(id, area_name);
                 }
                 sql.close();
+                book.close();
+                dbInputStream.close();
+                SharedPreferences sharedPrefrences = getSharedPreferences("data", MODE_PRIVATE);
+                Editor editor = sharedPrefrences.edit();
+                // The flag is written once every area is stored, so a failed or cut-off load runs
+                // again on the next launch.
+                editor.putInt("area_data", 999);
+                editor.commit();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (BiffException e) {
@@ -439,6 +443,7 @@ public class HomeAct extends Activity implements OnClickListener {
                             messageNotificationID++;
                         }
                     }
+                    cursor.close();
                     sql.close();
 
                 } catch (Exception e) {

@@ -54,13 +54,27 @@ public class MessageService extends Service {
 		messagePendingIntent = PendingIntent.getActivity(this, DEFAULT, messageIntent, DEFAULT);
 
 		// 启动信息提醒线程
+		// Every start command builds a new notification and polls at once; the previous polling
+		// thread is stopped, so one thread polls at a time.
+		stopMessageThread();
 		messageThread = new MessageThread();
-		// Every start command builds a new notification and starts another polling thread. The
-		// field keeps only the latest one.
 		messageThread.isRunning = true;
 		messageThread.start();
 
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		stopMessageThread();
+		super.onDestroy();
+	}
+
+	private void stopMessageThread() {
+		if (messageThread != null) {
+			messageThread.isRunning = false;
+			messageThread.interrupt();
+		}
 	}
 
 	class MessageThread extends Thread {

@@ -124,8 +124,11 @@ public class NoticeAct extends ChildAct {
 	}
 
 	private void more() {
-		// Collapses the expanded row before the next page is appended.
-		adapter.getInfos().get(adapter.getLast_click_index()).setExpanded(false);
+		// Collapses the expanded row before the next page is appended; a page without notices
+		// has no row to collapse.
+		if (!adapter.getInfos().isEmpty()) {
+			adapter.getInfos().get(adapter.getLast_click_index()).setExpanded(false);
+		}
 
 		// The shared params map keeps pageSize from initView, and only the page number changes.
 		currentPage++;

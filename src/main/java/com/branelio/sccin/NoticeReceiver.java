@@ -100,6 +100,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 						}
 
 					}
+					favorites.close();
 					sql.close();
 
 				} catch (Exception e) {

@@ -38,7 +38,7 @@ public class SearchAct extends ChildAct implements View.OnClickListener {
 			public void onClick(View v) {
 				// Tapping the banner opens the detail link only when that link is non-null and not
 				// blank after trimming; otherwise the tap does nothing.
-				if (DataUtils.urls[6] != ""
+				if (!"".equals(DataUtils.urls[6])
 						&& DataUtils.urls_detail[6] != null
 						&& !"".equals(DataUtils.urls_detail[6].trim())) {
 					Intent intent = new Intent("android.intent.action.VIEW");

@@ -115,8 +115,10 @@ public class SCCINDatabaseAdapter {
 	public boolean hasNotice(){
 		Cursor cursor = fetchNextDayNotice();
 		if(cursor!=null&&cursor.getCount()>0){
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 	

@@ -20,6 +20,7 @@ import com.branelio.domains.InfoNotice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,15 @@ public class AboutTest extends AppHost {
 	}
 
 	@Test
+	public void aboutWithoutIntroductionRowLeavesContactsBlank() {
+		service.company = null;
+		AboutUsAct act = Robolectric.buildActivity(AboutUsAct.class).setup().get();
+		waitForAnswer("dsGet_Mobil_WebIntroduce");
+		assertEquals("电话： / ", text(act, R.id.tv_phone));
+		assertEquals("地址：", text(act, R.id.tv_addr));
+	}
+
+	@Test
 	public void feedbackCountsChecksAndSends() {
 		context.getSharedPreferences("sp_phone", 0).edit().putString("get_phone", "13800000000").commit();
 		FeedbackAct act = Robolectric.buildActivity(FeedbackAct.class).setup().get();
@@ -117,7 +127,7 @@ public class AboutTest extends AppHost {
 		ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 		context.getSharedPreferences("sp_totalrecord", Context.MODE_PRIVATE).edit().putInt("sp_totalrecord", 10).commit();
-		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		ServiceController<MessageService> polling = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
 		waitFor(() -> notifications.size() == 1);
 		assertEquals(2, MessageService.numOfNumNotice);
 		assertEquals(12, context.getSharedPreferences("sp_totalrecord", Context.MODE_PRIVATE).getInt("sp_totalrecord", 0));
@@ -127,11 +137,20 @@ public class AboutTest extends AppHost {
 
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		MessageService.numOfNumNotice = 0;
-		Robolectric.buildService(MessageService.class).create().startCommand(0, 2);
+		polling.startCommand(0, 2);
 		waitFor(() -> service.calls.size() == 2);
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertEquals(0, notifications.size());
 		assertEquals(0, MessageService.numOfNumNotice);
+		// a new start replaces the polling thread, and destroying the service stops it
+		waitFor(() -> pollingThreads() == 1);
+		polling.destroy();
+		waitFor(() -> pollingThreads() == 0);
+	}
+
+	private static long pollingThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof MessageService.MessageThread && t.isAlive()).count();
 	}
 }

@@ -98,7 +98,9 @@ public class HomeTest extends AppHost {
 	public void backAsksBeforeQuitting() {
 		setLogin(true);
 		HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
 		Dialog dialog = DialogUtils.dialog;
 		assertEquals(context.getString(R.string.quit_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 		dialog.findViewById(R.id.btn2).performClick();
