@@ -176,7 +176,7 @@ public class InfoListAct extends ChildAct {
 		footerView = (RelativeLayout) mInflater.inflate(R.layout.item_more, null);
 		// Older Android versions accept a footer only before the list has an adapter, so it is
 		// added before any request thread below starts.
-		lv_infoList.addFooterView(footerView);
+		lv_infoList.addFooterView(footerView, null, false);
 		ImageButton btn_moreButton = (ImageButton) footerView.findViewById(R.id.btn_more);
 		btn_moreButton.setOnClickListener(lis_more);
 

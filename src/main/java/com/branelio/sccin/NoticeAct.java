@@ -55,7 +55,7 @@ public class NoticeAct extends ChildAct {
 
 		footerView = (RelativeLayout) mInflater.inflate(R.layout.item_more,
 				null);
-		lv_notice.addFooterView(footerView);
+		lv_notice.addFooterView(footerView, null, false);
 
 		final ImageButton btn_moreButton = (ImageButton) footerView
 				.findViewById(R.id.btn_more);

@@ -52,6 +52,7 @@ public class AboutTest extends AppHost {
 
 		View footer = (View) act.findViewById(R.id.btn_more).getParent();
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertFalse(list.getAdapter().isEnabled(adapter.getCount()));
 		act.findViewById(R.id.btn_more).performClick();
 		waitFor(() -> adapter.getCount() == 12);
 		assertEquals("试运行通知", ((InfoNotice) adapter.getItem(11)).getTitle());

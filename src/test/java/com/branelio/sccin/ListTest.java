@@ -1,6 +1,7 @@
 package com.branelio.sccin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,9 @@ public class ListTest extends AppHost {
 	public void moreAreaAndTypeNarrowThePublicList() {
 		InfoListAct act = openList(Robolectric.buildActivity(HomeAct.class).setup().get(), R.id.btn_public_notice);
 		assertEquals(List.of("自贡市中心血站冷链运输服务", "永定河生态补水工程"), reload(act, R.id.btn_more));
+		ListView list = act.findViewById(R.id.lv_infoList);
+		// the footer is no row, so a tap beside its button opens nothing
+		assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
 
 		act.findViewById(R.id.tv_area).performClick();
 		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
