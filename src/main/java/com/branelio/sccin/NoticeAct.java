@@ -56,6 +56,8 @@ public class NoticeAct extends ChildAct {
 		footerView = (RelativeLayout) mInflater.inflate(R.layout.item_more,
 				null);
 		lv_notice.addFooterView(footerView, null, false);
+		// Hidden until a page arrives, as "more" needs the adapter that the first page creates.
+		setFooterViewVisibility(View.GONE);
 
 		final ImageButton btn_moreButton = (ImageButton) footerView
 				.findViewById(R.id.btn_more);

@@ -69,6 +69,14 @@ public class AboutTest extends AppHost {
 	}
 
 	@Test
+	public void siteNoticesUnreachableOffersNoMore() {
+		service.stop();
+		NoticeAct act = Robolectric.buildActivity(NoticeAct.class).setup().get();
+		waitFor(() -> context.getString(R.string.net_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, ((View) act.findViewById(R.id.btn_more).getParent()).getVisibility());
+	}
+
+	@Test
 	public void aboutShowsCompanyIntroServiceVersionAndAccelerate() {
 		AboutUsAct act = Robolectric.buildActivity(AboutUsAct.class).setup().get();
 		waitForAnswer("dsGet_Mobil_WebIntroduce");
