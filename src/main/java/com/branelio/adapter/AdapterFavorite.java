@@ -102,8 +102,9 @@ public class AdapterFavorite extends BaseAdapter {
 		detail.setTime(cursor.getString(cursor.getColumnIndex("time")).trim());
 		detail.setTitle(cursor.getString(cursor.getColumnIndex("title")).trim());
 		detail.setUrl(cursor.getString(cursor.getColumnIndex("url")).trim());
-		String end_time = cursor.getString(cursor.getColumnIndex("end_time"))
-				.trim();
+		// A favourite saved with no end time keeps null here, which the checks below allow.
+		String end_time = cursor.isNull(cursor.getColumnIndex("end_time")) ? null
+				: cursor.getString(cursor.getColumnIndex("end_time")).trim();
 		viewHolder.iv_notice = (ImageView) item.findViewById(R.id.iv_notice);
 		// Only values over 10 characters are cut, at the first space if there is one.
 		if(end_time != null && !"".equals(end_time) && end_time.length() > 10){

@@ -14,7 +14,7 @@ import com.branelio.utils.DataUtils;
 import com.branelio.utils.TimeUtils;
 
 public class SCCINDatabaseAdapter {
-	private static final String FAVORITE_TABLE_CREATE = "CREATE TABLE favorite ("
+	private static final String FAVORITE_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS favorite ("
 		+"_id INTEGER PRIMARY KEY AUTOINCREMENT," 
         + "f_Proj_name TEXT," 
         + "areaname TEXT," 
@@ -23,7 +23,7 @@ public class SCCINDatabaseAdapter {
         + "title TEXT,"
         + "end_time TEXT,"
         + "remark TEXT)";
-    private static final String AREA_TABLE_CREATE = "CREATE TABLE area ("
+    private static final String AREA_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS area ("
 		+"_id INTEGER PRIMARY KEY AUTOINCREMENT," 
         + "code INTEGER," 
         + "area_name TEXT)";
@@ -97,7 +97,7 @@ public class SCCINDatabaseAdapter {
 	           suffix_2=TimeUtils.getNextDay(2),
 	           suffix_3=TimeUtils.getNextDay(3);
 		Cursor cursorBefore = mSQLiteDatabase.query(DataUtils.TABLE_FAVORITE, null, DataUtils.F_END_TIME+" like '"+suffix_1+"' or "+DataUtils.F_END_TIME+" like '"+suffix_2+"' or "+DataUtils.F_END_TIME+" like '"+suffix_3+"'", null, null, null, null);
-		Cursor cursorAfter = mSQLiteDatabase.query(DataUtils.TABLE_FAVORITE, null, DataUtils.F_END_TIME+" not like '"+suffix_1+"' and "+DataUtils.F_END_TIME+" not like '"+suffix_2+"' and "+DataUtils.F_END_TIME+" not like '"+suffix_3+"'", null, null, null, null);
+		Cursor cursorAfter = mSQLiteDatabase.query(DataUtils.TABLE_FAVORITE, null, DataUtils.F_END_TIME+" is null or "+DataUtils.F_END_TIME+" not like '"+suffix_1+"' and "+DataUtils.F_END_TIME+" not like '"+suffix_2+"' and "+DataUtils.F_END_TIME+" not like '"+suffix_3+"'", null, null, null, null);
 		Cursor mergeCursor = new MergeCursor(new Cursor[] { cursorBefore, cursorAfter });
 		return mergeCursor;
 	}

@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.Arrays;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -60,9 +62,9 @@ imageLoader.displayImage(url, iv,
 			    	for (int i = 0; i < conut; i++) {
 						SoapObject so = (SoapObject) sNewDataSet.getProperty(i);
 						Log.v("ad", "ad:"+so.toString());
+						String page_id="";
 						try {
 							boolean isEnd=false;
-							String page_id="";
 							try {
 								page_id = so.getProperty("PAGE_ID").toString().trim();
 							} catch (Exception e) {
@@ -125,7 +127,11 @@ imageLoader.displayImage(url, iv,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							DataUtils.urls[i]="";
+							// A record that fails blanks the slot of its own page id, as the chain above fills them
+							int slot = Arrays.asList("bxt首页", "bxt招标公告", "bxt候选人公示", "bxt自主招标", "bxt变更公告", "bxt收藏", "bxt搜索").indexOf(page_id);
+							if (slot >= 0) {
+								DataUtils.urls[slot]="";
+							}
 						}
 					}
 			    	

@@ -49,9 +49,10 @@ public class FavoriteTest extends AppHost {
 		addFavorite(context, "later", 10);
 		addFavorite(context, "soon", 2);
 		addFavorite(context, "past", -1);
+		addFavorite(context, "undated", null);
 		FavoriteAct act = Robolectric.buildActivity(FavoriteAct.class).setup().get();
 		ListView list = act.findViewById(R.id.lv_favorite);
-		assertEquals(List.of("soon", "later", "past"), rows(list));
+		assertEquals(List.of("soon", "later", "past", "undated"), rows(list));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_notice).getVisibility());
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_notice).getVisibility());
 
@@ -63,15 +64,15 @@ public class FavoriteTest extends AppHost {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_remark).performClick();
 		((EditText) DialogUtils.dialogNote.findViewById(R.id.et_note)).setText("带上资质证书");
 		DialogUtils.dialogNote.findViewById(R.id.btn1).performClick();
-		assertEquals(List.of("带上资质证书", "无", "无"), stored("remark"));
+		assertEquals(List.of("带上资质证书", "无", "无", "无"), stored("remark"));
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.btn_remove).performClick();
 		DialogUtils.dialog.findViewById(R.id.btn2).performClick();
-		assertEquals(3, stored("_id").size());
+		assertEquals(4, stored("_id").size());
 		list.getAdapter().getView(2, null, list).findViewById(R.id.btn_remove).performClick();
 		DialogUtils.dialog.findViewById(R.id.btn1).performClick();
-		assertEquals(List.of("soon", "later"), rows(list));
-		assertEquals(List.of("later", "soon"), stored("f_Proj_name"));
+		assertEquals(List.of("soon", "later", "undated"), rows(list));
+		assertEquals(List.of("later", "soon", "undated"), stored("f_Proj_name"));
 
 		act.findViewById(R.id.btn_clean).performClick();
 		DialogUtils.dialog.findViewById(R.id.btn1).performClick();

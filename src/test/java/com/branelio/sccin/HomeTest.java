@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppHost {
 
-	static void addFavorite(android.content.Context context, String name, int opensInDays) {
+	static void addFavorite(android.content.Context context, String name, Integer opensInDays) {
 		InfoDetail info = new InfoDetail();
 		info.setF_Proj_name(name);
 		info.setAreaname("成都市");
@@ -33,7 +33,7 @@ public class HomeTest extends AppHost {
 		info.setTime("2026-12-01 09:30:00");
 		info.setTitle(name);
 		info.setUrl("http://127.0.0.1/notice/" + name + ".html");
-		info.setEndTime(TimeUtils.getNextDay(opensInDays) + " 09:30:00");
+		info.setEndTime(opensInDays == null ? null : TimeUtils.getNextDay(opensInDays) + " 09:30:00");
 		SCCINDatabaseAdapter sql = new SCCINDatabaseAdapter(context);
 		sql.open();
 		sql.insertFavorite(info);
