@@ -112,9 +112,8 @@ public class NetThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		// 1 is PD_SHOW. The finally block sends 2, PD_CANCEL, so the dialog closes after success
-		// or failure.
-		handler.sendEmptyMessage(1);
+		// The finally block sends PD_CANCEL, so the dialog closes after success or failure.
+		handler.sendEmptyMessage(PD_SHOW);
 		try {
 			SoapObject request = new SoapObject("http://tempuri.org/", methodName);
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -147,7 +146,7 @@ public class NetThread extends Thread {
 			 e.printStackTrace();
 			 handler.sendEmptyMessage(NET_ERROR);
 		} finally {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(PD_CANCEL);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class PublicThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(PD_SHOW);
 		try {
 			SoapObject request = new SoapObject("http://tempuri.org/", methodName);
 			for (Map.Entry<String, Object> entry : params.entrySet()) {

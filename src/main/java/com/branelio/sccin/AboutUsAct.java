@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.branelio.domains.InfoSCCIN;
 import com.branelio.net.PublicThread;
 import com.branelio.net.PublicThread.PublicRunnable;
+import com.branelio.utils.DataUtils;
 import com.branelio.utils.DialogUtils;
 import com.branelio.widget.TitleBar;
 
@@ -128,16 +129,16 @@ public class AboutUsAct extends ChildAct implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 320 and 321 are not sent from this class. The handler is handed to DialogUtils.login
-			// in onClick.
-			case 320:
+			// LOGIN_SUCCESS and LOGIN_FAILED are not sent from this class. The handler is handed to
+			// DialogUtils.login in onClick.
+			case DialogUtils.LOGIN_SUCCESS:
 				Toast.makeText(AboutUsAct.this,
-						getResources().getString(R.string.login_success), 1)
+						getResources().getString(R.string.login_success), Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 321:
+			case DialogUtils.LOGIN_FAILED:
 				Toast.makeText(AboutUsAct.this,
-						getResources().getString(R.string.login_failed), 1)
+						getResources().getString(R.string.login_failed), Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 0:
@@ -199,7 +200,7 @@ public class AboutUsAct extends ChildAct implements OnClickListener {
 				break;
 
             //检查更新的结果
-            case 918:
+            case LoadingAct.CHECK_UPDATE:
                 SoapObject versionDetail=(SoapObject)msg.obj;
                 System.out.println("checkUpdate========\n"+versionDetail.toString());
 
@@ -265,8 +266,8 @@ public class AboutUsAct extends ChildAct implements OnClickListener {
 		case R.id.tv_service: // 公司服务范围
 			intent = new Intent(this, SCCINIntroAct.class);
 			intent.putExtra("activity_extra", info);
-			// tag_intro 1 marks the service-scope view. The introduction click sends no tag.
-			intent.putExtra("tag_intro", 1);
+			// tag_intro TAG_SERVICE marks the service-scope view. The introduction click sends no tag.
+			intent.putExtra("tag_intro", DataUtils.TAG_SERVICE);
 			startActivity(intent);
 			break;
 		case R.id.tv_site_notice:
@@ -319,7 +320,7 @@ public class AboutUsAct extends ChildAct implements OnClickListener {
             @Override
             public void run(Object detail) {
                 Message msg=Message.obtain();
-                msg.what=918;
+                msg.what=LoadingAct.CHECK_UPDATE;
                 msg.obj=detail;
                 handler.sendMessage(msg);
             }

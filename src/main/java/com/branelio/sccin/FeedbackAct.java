@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.branelio.net.PublicThread;
 import com.branelio.net.PublicThread.PublicRunnable;
+import com.branelio.utils.DataUtils;
 import com.branelio.widget.TitleBar;
 
 import java.util.HashMap;
@@ -50,10 +51,10 @@ public class FeedbackAct extends ChildAct {
 				String content = et_feedback.getText().toString();
 				// Input that is empty or only whitespace is rejected before any request is made.
 				if (content == null || "".equals(content.trim())) {
-					Toast.makeText(FeedbackAct.this, R.string.feedback_null, 1)
+					Toast.makeText(FeedbackAct.this, R.string.feedback_null, Toast.LENGTH_LONG)
 							.show();
 				} else {
-					SharedPreferences sp = getSharedPreferences("sp_phone", 0);
+					SharedPreferences sp = getSharedPreferences("sp_phone", MODE_PRIVATE);
 					// Reads the phone saved under "sp_phone"/"get_phone". When none is stored, ""
 					// is sent as mobil.
 					String phone = sp.getString("get_phone", "");
@@ -77,7 +78,7 @@ public class FeedbackAct extends ChildAct {
 			}
 		});
 		// Initial count, before anything is typed.
-		tv_limit.setText(String.format(getString(R.string.feedback_limit), 200));
+		tv_limit.setText(String.format(getString(R.string.feedback_limit), DataUtils.FEEDBACK_WORDS_LIMIT));
 		et_feedback.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -94,7 +95,7 @@ public class FeedbackAct extends ChildAct {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Shows 200 minus the current length. For example, 35 characters typed shows 165.
-				tv_limit.setText(String.format(getString(R.string.feedback_limit), 200-et_feedback.getEditableText().toString().length()));
+				tv_limit.setText(String.format(getString(R.string.feedback_limit), DataUtils.FEEDBACK_WORDS_LIMIT-et_feedback.getEditableText().toString().length()));
 			}
 		});
 		
@@ -124,16 +125,16 @@ public class FeedbackAct extends ChildAct {
 					// null result failing at toString, ends in the failure toast.
 					Boolean result = Boolean.parseBoolean(detail.toString());
 					if (result) {
-						Toast.makeText(FeedbackAct.this, R.string.feedback_success, 1).show();
+						Toast.makeText(FeedbackAct.this, R.string.feedback_success, Toast.LENGTH_LONG).show();
 						// Finishes only on success, so the typed text stays for another attempt
 						// after a failure.
 						FeedbackAct.this.finish();
 					}else {
-						Toast.makeText(FeedbackAct.this, R.string.feedback_failed, 1).show();
+						Toast.makeText(FeedbackAct.this, R.string.feedback_failed, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(FeedbackAct.this, R.string.feedback_failed, 1).show();
+					Toast.makeText(FeedbackAct.this, R.string.feedback_failed, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

@@ -273,11 +273,11 @@ public class HomeAct extends Activity implements OnClickListener {
      * 首先检查Setting中的地域可以是否已经解析过，如果是，不需要再读取。
      */
     private void checkData() {
-        // Any stored value other than 999, including the -1 default when the key is missing,
+        // Any stored value other than HAS_DATA, including the -1 default when the key is missing,
         // starts area loading.
         SharedPreferences sharedPrefrences = getSharedPreferences("data", MODE_PRIVATE);
         int status = sharedPrefrences.getInt("area_data", -1);
-        if (status != 999) {
+        if (status != DataUtils.HAS_DATA) {
             pd_area = new ProgressDialog(this);
             pd_area.setMessage(getResources().getString(R.string.initialize));
             pd_area.setIndeterminate(true);
@@ -330,7 +330,7 @@ public class HomeAct extends Activity implements OnClickListener {
                 Editor editor = sharedPrefrences.edit();
                 // The flag is written once every area is stored, so a failed or cut-off load runs
                 // again on the next launch.
-                editor.putInt("area_data", 999);
+                editor.putInt("area_data", DataUtils.HAS_DATA);
                 editor.commit();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -361,11 +361,11 @@ public class HomeAct extends Activity implements OnClickListener {
                     case AREA_CANCEL:
                         pd_area.cancel();
                         break;
-                    case 912:
+                    case DialogUtils.Login:
                         SoapObject detail_login = (SoapObject) msg.obj;
                         System.out.println("login========\n" + detail_login.toString());
                         break;
-                    case 320:
+                    case DialogUtils.LOGIN_SUCCESS:
                         Toast.makeText(HomeAct.this, getResources().getString(R.string.login_success),
                                 Toast.LENGTH_LONG).show();
                         // Buttons follow the stored flag rather than assuming login succeeded.
@@ -379,7 +379,7 @@ public class HomeAct extends Activity implements OnClickListener {
                             btn_quit.setVisibility(View.INVISIBLE);
                         }
                         break;
-                    case 321:
+                    case DialogUtils.LOGIN_FAILED:
                         Toast.makeText(HomeAct.this, getResources().getString(R.string.login_failed), Toast.LENGTH_LONG)
                                 .show();
                         break;

@@ -64,13 +64,13 @@ public class InfoListAct extends ChildAct {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// This handler is passed to DialogUtils.login in the item click listener. 320 and 321
-			// are the only codes it reacts to.
+			// This handler is passed to DialogUtils.login in the item click listener. LOGIN_SUCCESS and
+			// LOGIN_FAILED are the only codes it reacts to.
 			switch (msg.what) {
-			case 320:
+			case DialogUtils.LOGIN_SUCCESS:
 				Toast.makeText(InfoListAct.this, getResources().getString(R.string.login_success), Toast.LENGTH_LONG).show(); // 登录成功
 				break;
-			case 321:
+			case DialogUtils.LOGIN_FAILED:
 				Toast.makeText(InfoListAct.this, getResources().getString(R.string.login_failed), Toast.LENGTH_LONG).show(); // 登录失败
 				break;
 			default:
@@ -106,9 +106,9 @@ public class InfoListAct extends ChildAct {
 		tv_area.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The flag is set right after the start, so a second tap before the area screen
-				// appears opens no duplicate. Request code 99 is matched in onActivityResult.
+				// appears opens no duplicate. Request code SELECT_AREA is matched in onActivityResult.
 				if (!SelectAreaAct.isShowing) {// 防止重复跳转
-					startActivityForResult(new Intent(InfoListAct.this, SelectAreaAct.class), 99);
+					startActivityForResult(new Intent(InfoListAct.this, SelectAreaAct.class), SelectAreaAct.SELECT_AREA);
 					SelectAreaAct.isShowing = true;
 				}
 			}
@@ -464,7 +464,7 @@ public class InfoListAct extends ChildAct {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 99:// 标案区域
+		case SelectAreaAct.SELECT_AREA:// 标案区域
 			try {
 				// When the area screen closes without a result, data can be null. The exception is
 				// caught and the area stays unchanged.

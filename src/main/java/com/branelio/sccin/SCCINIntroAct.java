@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.branelio.domains.InfoSCCIN;
+import com.branelio.utils.DataUtils;
 import com.branelio.widget.TitleBar;
 
 public class SCCINIntroAct extends ChildAct {
@@ -32,8 +33,8 @@ public class SCCINIntroAct extends ChildAct {
 		tv_sccin_intro = (TextView) findViewById(R.id.tv_sccin_intro);
 		tb_sccin_intro = (TitleBar) findViewById(R.id.tb_sccin_intro);
 
-		// tag 1 shows the service text instead of the site introduction
-		if (tag == 1) {
+		// tag TAG_SERVICE shows the service text instead of the site introduction
+		if (tag == DataUtils.TAG_SERVICE) {
 			tb_sccin_intro.setTitle(getResources().getString(R.string.service));
 			tv_sccin_intro
 					.setText(Html.fromHtml(info.getRemark()));

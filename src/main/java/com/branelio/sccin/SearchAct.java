@@ -41,7 +41,7 @@ public class SearchAct extends ChildAct implements View.OnClickListener {
 				if (!"".equals(DataUtils.urls[6])
 						&& DataUtils.urls_detail[6] != null
 						&& !"".equals(DataUtils.urls_detail[6].trim())) {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri
 							.parse(DataUtils.urls_detail[6].trim()));
 					startActivity(intent);
