@@ -66,7 +66,7 @@ public class AdapterInfoNotice extends BaseAdapter {
 		viewHolder.tv_time = (TextView) item.findViewById(R.id.tv_time);
 		viewHolder.tv_content = (TextView) item.findViewById(R.id.tv_content);
 
-		InfoNotice info = (InfoNotice) infos.get(position);
+		InfoNotice info = infos.get(position);
 		viewHolder.tv_title.setText(info.getTitle());
 		String time = info.getTime();
 		if(time != null && !"".equals(time) && time.length() > 10){

@@ -407,8 +407,7 @@ public class HomeAct extends Activity implements OnClickListener {
                     // A null or empty cursor posts no notification.
                     if (cursor != null && cursor.getCount() > 0) {
                         // 设置提醒标讯
-                        Notification messageNotification = null;
-                        messageNotification = new Notification();
+                        Notification messageNotification = new Notification();
                         messageNotification.icon = R.drawable.icon;
                         messageNotification.tickerText = "标讯通信息";
                         messageNotification.defaults = Notification.DEFAULT_ALL;

@@ -170,10 +170,8 @@ public class NoticeAct extends ChildAct {
 				int count = newdata.getPropertyCount();
 				Log.v("count", count + "");
 				if (count > 0) {
-					SoapObject ts = null;
-
 					// the first row carries the paging information
-					ts = (SoapObject) newdata.getProperty(0);
+					SoapObject ts = (SoapObject) newdata.getProperty(0);
 
 					int numofpages = 0;
 					int currentPage = 0;

@@ -25,7 +25,7 @@ public class SCCINIntroAct extends ChildAct {
 		info = (InfoSCCIN) this.getIntent().getSerializableExtra(
 				"activity_extra");
 		// A missing extra gives -1, which shows the introduction and keeps the layout's own title.
-		tag = ((Intent) this.getIntent()).getIntExtra("tag_intro", -1);
+		tag = this.getIntent().getIntExtra("tag_intro", -1);
 		initView();
 	}
 

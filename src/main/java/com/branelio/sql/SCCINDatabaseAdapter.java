@@ -98,8 +98,7 @@ public class SCCINDatabaseAdapter {
 	           suffix_3=TimeUtils.getNextDay(3);
 		Cursor cursorBefore = mSQLiteDatabase.query(DataUtils.TABLE_FAVORITE, null, DataUtils.F_END_TIME+" like '"+suffix_1+"' or "+DataUtils.F_END_TIME+" like '"+suffix_2+"' or "+DataUtils.F_END_TIME+" like '"+suffix_3+"'", null, null, null, null);
 		Cursor cursorAfter = mSQLiteDatabase.query(DataUtils.TABLE_FAVORITE, null, DataUtils.F_END_TIME+" is null or "+DataUtils.F_END_TIME+" not like '"+suffix_1+"' and "+DataUtils.F_END_TIME+" not like '"+suffix_2+"' and "+DataUtils.F_END_TIME+" not like '"+suffix_3+"'", null, null, null, null);
-		Cursor mergeCursor = new MergeCursor(new Cursor[] { cursorBefore, cursorAfter });
-		return mergeCursor;
+		return new MergeCursor(new Cursor[] { cursorBefore, cursorAfter });
 	}
 
 	public Cursor fetchNextDayNotice(){
