@@ -211,12 +211,12 @@ public class AboutUsAct extends ChildAct implements OnClickListener {
                 String downadress="";
 
                 try {
-                    SoapObject dw=(SoapObject) versionDetail.getProperty("diffgram");
-                    SoapObject table=(SoapObject) dw.getProperty("NewDataSet");
-                    SoapObject jo=(SoapObject) table.getProperty(0);
-                    id=Integer.valueOf(jo.getProperty("id").toString());
-                    String version=jo.getProperty("versionnum").toString();
-                    downadress=jo.getProperty("downadress").toString();
+                    SoapObject diffgram=(SoapObject) versionDetail.getProperty("diffgram");
+                    SoapObject newDataSet=(SoapObject) diffgram.getProperty("NewDataSet");
+                    SoapObject row=(SoapObject) newDataSet.getProperty(0);
+                    id=Integer.valueOf(row.getProperty("id").toString());
+                    String version=row.getProperty("versionnum").toString();
+                    downadress=row.getProperty("downadress").toString();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

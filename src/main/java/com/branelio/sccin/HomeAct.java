@@ -47,10 +47,10 @@ import org.ksoap2.serialization.SoapObject;
  * 首页面Activity
  */
 public class HomeAct extends Activity implements OnClickListener {
+    public static final int CANCEL = 0;
     /**
      * Message code sent by AreaThread once area loading ends; the handler then dismisses pd_area.
      */
-    public static final int CANCEL = 0;
     public static final int AREA_CANCEL = 1;
     /**
      * Static, so it is shared by every instance; activities pushed here are finished the next time
@@ -213,8 +213,8 @@ public class HomeAct extends Activity implements OnClickListener {
             tv_num_of_notice.setText(MessageService.numOfNumNotice + "");
         }
         // Re-read on every resume because login and quit change "is_login" outside this screen.
-        SharedPreferences sharedPrefrences = getSharedPreferences("userInfo", MODE_PRIVATE);
-        boolean isLogin = sharedPrefrences.getBoolean("is_login", false);
+        SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
+        boolean isLogin = sharedPreferences.getBoolean("is_login", false);
         if (isLogin) {
             btn_login.setVisibility(View.INVISIBLE);
             btn_quit.setVisibility(View.VISIBLE);
@@ -235,8 +235,8 @@ public class HomeAct extends Activity implements OnClickListener {
                 if (VerSionUtils.receiver != null) {
                     unregisterReceiver(VerSionUtils.receiver);
                 }
-                SharedPreferences sharedPrefrences = getSharedPreferences("userInfo", MODE_PRIVATE);
-                Editor editor = sharedPrefrences.edit();
+                SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
+                Editor editor = sharedPreferences.edit();
                 // commit writes synchronously, so the logged-out flag is stored before the process
                 // is killed below.
                 editor.putBoolean("is_login", false);
@@ -275,8 +275,8 @@ public class HomeAct extends Activity implements OnClickListener {
     private void checkData() {
         // Any stored value other than HAS_DATA, including the -1 default when the key is missing,
         // starts area loading.
-        SharedPreferences sharedPrefrences = getSharedPreferences("data", MODE_PRIVATE);
-        int status = sharedPrefrences.getInt("area_data", -1);
+        SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
+        int status = sharedPreferences.getInt("area_data", -1);
         if (status != DataUtils.HAS_DATA) {
             pd_area = new ProgressDialog(this);
             pd_area.setMessage(getResources().getString(R.string.initialize));
@@ -321,13 +321,13 @@ public class HomeAct extends Activity implements OnClickListener {
                     id = Integer.valueOf(sheet.getCell(0, i).getContents().trim());
                     area_name = sheet.getCell(1, i).getContents().trim();
                     System.out.println(id + " / " + area_name);
-                    sql.inertArea(id, area_name);
+                    sql.insertArea(id, area_name);
                 }
                 sql.close();
                 book.close();
                 dbInputStream.close();
-                SharedPreferences sharedPrefrences = getSharedPreferences("data", MODE_PRIVATE);
-                Editor editor = sharedPrefrences.edit();
+                SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
+                Editor editor = sharedPreferences.edit();
                 // The flag is written once every area is stored, so a failed or cut-off load runs
                 // again on the next launch.
                 editor.putInt("area_data", DataUtils.HAS_DATA);
@@ -369,8 +369,8 @@ public class HomeAct extends Activity implements OnClickListener {
                         Toast.makeText(HomeAct.this, getResources().getString(R.string.login_success),
                                 Toast.LENGTH_LONG).show();
                         // Buttons follow the stored flag rather than assuming login succeeded.
-                        SharedPreferences sharedPrefrences = getSharedPreferences("userInfo", MODE_PRIVATE);
-                        boolean isLogin = sharedPrefrences.getBoolean("is_login", false);
+                        SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
+                        boolean isLogin = sharedPreferences.getBoolean("is_login", false);
                         if (isLogin) {
                             btn_login.setVisibility(View.INVISIBLE);
                             btn_quit.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class HomeAct extends Activity implements OnClickListener {
                         messageNotification.tickerText = "标讯通信息";
                         messageNotification.defaults = Notification.DEFAULT_ALL;
                         messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
-                        NotificationManager messageNotificatioManager = (NotificationManager) HomeAct.this
+                        NotificationManager messageNotificationManager = (NotificationManager) HomeAct.this
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
                         // Each row gets its own id, counting up from 1000, so one notification
                         // does not replace another.
@@ -438,7 +438,7 @@ public class HomeAct extends Activity implements OnClickListener {
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             messageNotification.setLatestEventInfo(HomeAct.this, "标讯通信息", "[" + info.getEndTime() + "开标]"
                                     + info.getF_Proj_name(), pi);
-                            messageNotificatioManager.notify(messageNotificationID, messageNotification);
+                            messageNotificationManager.notify(messageNotificationID, messageNotification);
                             messageNotificationID++;
                         }
                     }

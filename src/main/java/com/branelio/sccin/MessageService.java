@@ -23,7 +23,7 @@ public class MessageService extends Service {
 	private PendingIntent messagePendingIntent = null; // 信息提醒PendingIntent
 	private int messageNotificationID = 1000; // 信息提醒notification编号
 	private Notification messageNotification = null; // 信息提醒notification
-	private NotificationManager messageNotificatioManager = null; // 信息提醒notificationManager
+	private NotificationManager messageNotificationManager = null; // 信息提醒notificationManager
 	public static int numOfNumNotice = 0; // 最新公告数量
 
 	public static final int DEFAULT = 0; // 默认常量
@@ -47,7 +47,7 @@ public class MessageService extends Service {
 		messageNotification.tickerText = "标讯通信息";
 		messageNotification.defaults = Notification.DEFAULT_ALL;
 		messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		messageNotificatioManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		messageIntent = new Intent(this, NoticeAct.class);
 		// PendingIntent可以看作是对Intent的包装，通常Intent将马上执行，而PendingIntent将在某个不确定的时刻执行，
 		// 这取决于PendingIntent的创建方式，如果是使用的getActivity方法，则效果类似通过当前Context的startActivity()启动Activity
@@ -112,16 +112,16 @@ public class MessageService extends Service {
 						ht.call("http://tempuri.org/dsGet_Mobil_Notice", envelope);
 						SoapObject detail = (SoapObject) envelope.getResponse();
 						System.out.println("detail" + detail.toString());
-						SoapObject diffgram, newDataSet, soapChilds, info;
+						SoapObject diffgram, newDataSet, totalRow, info;
 						diffgram = (SoapObject) detail.getProperty("diffgram");
 						newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 						// Row 0 of NewDataSet carries TOTALRECORD, and row 1 holds the single
 						// requested record read below.
-						soapChilds = (SoapObject) newDataSet.getProperty(0);
+						totalRow = (SoapObject) newDataSet.getProperty(0);
 						int totalRecords = 0;
 						// 获取总记录数
 						try {
-							totalRecords = Integer.parseInt(soapChilds.getProperty("TOTALRECORD").toString());
+							totalRecords = Integer.parseInt(totalRow.getProperty("TOTALRECORD").toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -129,15 +129,15 @@ public class MessageService extends Service {
 						// A total that cannot be parsed counts as 0 and skips the check.
 						if (totalRecords != 0) {
 							// 通过sharedPreference存储和比较结果数量，确定是否提醒
-							SharedPreferences sharedPrefrences = getSharedPreferences("sp_totalrecord", Context.MODE_PRIVATE);
-							int lastTotal = sharedPrefrences.getInt("sp_totalrecord", DEFAULT);
+							SharedPreferences sharedPreferences = getSharedPreferences("sp_totalrecord", Context.MODE_PRIVATE);
+							int lastTotal = sharedPreferences.getInt("sp_totalrecord", DEFAULT);
 							// Only growth triggers a notice: stored 120 and now 123 gives
 							// numOfNumNotice 3 and stores 123. On the first run the stored value
 							// is 0, so any nonzero total notifies. A smaller total leaves the
 							// stored value as it is.
 							if (totalRecords > lastTotal) {
 								numOfNumNotice = totalRecords - lastTotal;
-								SharedPreferences.Editor editor = sharedPrefrences.edit();
+								SharedPreferences.Editor editor = sharedPreferences.edit();
 								// The new total is saved before the title is read, so an increase
 								// with no readable title is recorded without a notice.
 								editor.putInt("sp_totalrecord", totalRecords);
@@ -153,7 +153,7 @@ public class MessageService extends Service {
 
 								if (title != null && !"".equals(title)) {
 									messageNotification.setLatestEventInfo(MessageService.this, "标讯通信息", title, messagePendingIntent);
-									messageNotificatioManager.notify(messageNotificationID, messageNotification);
+									messageNotificationManager.notify(messageNotificationID, messageNotification);
 									// A new id for each notice keeps earlier ones instead of
 									// replacing them.
 									messageNotificationID++;

@@ -75,8 +75,8 @@ public class NoticeAct extends ChildAct {
 						.setExpanded(false);
 				adapter.setLast_click_index(position);
 				
-				InfoNotice ty = (InfoNotice) view.getTag();
-				ty.setExpanded(true);
+				InfoNotice notice = (InfoNotice) view.getTag();
+				notice.setExpanded(true);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -171,20 +171,20 @@ public class NoticeAct extends ChildAct {
 				Log.v("count", count + "");
 				if (count > 0) {
 					// the first row carries the paging information
-					SoapObject ts = (SoapObject) newdata.getProperty(0);
+					SoapObject row = (SoapObject) newdata.getProperty(0);
 
 					int numofpages = 0;
 					int currentPage = 0;
 
 					// A missing or non-numeric PAGECOUNT or CURRENTPAGE leaves the value at 0.
 					try {
-						numofpages = Integer.parseInt(ts.getProperty(
+						numofpages = Integer.parseInt(row.getProperty(
 								"PAGECOUNT").toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						currentPage = Integer.parseInt(ts.getProperty(
+						currentPage = Integer.parseInt(row.getProperty(
 								"CURRENTPAGE").toString());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -216,31 +216,31 @@ public class NoticeAct extends ChildAct {
 
 				// Notices start at index 1. A count of 0 or 1 adds nothing.
 				for (int i = 1; i < count; i++) {
-					SoapObject ts = (SoapObject) newdata.getProperty(i);
+					SoapObject row = (SoapObject) newdata.getProperty(i);
 					
-					 InfoNotice infoDetail = new InfoNotice();
+					 InfoNotice notice = new InfoNotice();
 					 try{
-						 infoDetail.setTitle((ts.getProperty("title")).toString());
+						 notice.setTitle((row.getProperty("title")).toString());
 					 }catch (Exception e) {
 						e.printStackTrace();
-						infoDetail.setTitle("");
+						notice.setTitle("");
 					}
 					
 					 try{
-						 infoDetail.setTime((ts.getProperty("time")).toString());
+						 notice.setTime((row.getProperty("time")).toString());
 					 }catch (Exception e) {
 						e.printStackTrace();
-						infoDetail.setTime("");
+						notice.setTime("");
 					}
 					
 					try{
-						infoDetail.setContent((ts.getProperty("content")).toString());
+						notice.setContent((row.getProperty("content")).toString());
 					 }catch (Exception e) {
 						e.printStackTrace();
-						infoDetail.setContent("");
+						notice.setContent("");
 					}
 					
-					 infos.add(infoDetail);
+					 infos.add(notice);
 				}
 
 				// On later pages the adapter's list was changed in place, so it only needs a

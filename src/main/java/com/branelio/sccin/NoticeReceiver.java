@@ -36,7 +36,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 						messageNotification.defaults = Notification.DEFAULT_ALL;
 						messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
-						NotificationManager messageNotificatioManager = (NotificationManager) context
+						NotificationManager messageNotificationManager = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 						// Each row gets its own notification ID, starting at 1000, so three rows
 						// post 1000, 1001 and 1002 and none replaces another.
@@ -92,7 +92,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 							 messageNotification.setLatestEventInfo(context, "标讯通信息",
 							 "["+infoDetail.getEndTime()+"开标]"+infoDetail.getF_Proj_name(),
 							 pi);
-							 messageNotificatioManager.notify(messageNotificationID,
+							 messageNotificationManager.notify(messageNotificationID,
 							 messageNotification);
 							 messageNotificationID++;
 							
@@ -110,14 +110,14 @@ public class NoticeReceiver extends BroadcastReceiver {
 		}.start();
 
 		// 设置下次通知
-		Calendar cal1 = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// This adds a day and then pins the time to 10:00:00.000. A run at 10:00:05 on one day
 		// fires at 10:00 the next day. A run at 23:30 fires about ten and a half hours later.
-		cal1.setTimeInMillis(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-		cal1.set(Calendar.HOUR_OF_DAY, 10);
-		cal1.set(Calendar.MINUTE, 0);
-		cal1.set(Calendar.SECOND, 0);
-		cal1.set(Calendar.MILLISECOND, 0);
+		calendar.setTimeInMillis(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
+		calendar.set(Calendar.HOUR_OF_DAY, 10);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		Intent intent = new Intent(context, NoticeReceiver.class);
 		// The same intent and request code are used on every run, so each run replaces the pending
@@ -126,7 +126,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 				intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(),
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 				pendingIntent);
 
 	}

@@ -70,7 +70,7 @@ public class SCCINDatabaseAdapter {
 		mDatabaseHelper.close();
 	}
 	
-	public long inertArea(int code,String area_name){
+	public long insertArea(int code,String area_name){
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(DataUtils.AREA_CODE, code);
 		initialValues.put(DataUtils.AREA_NAME, area_name);

@@ -32,7 +32,7 @@ public class DialogUtils {
 	        builder.setNegativeButton(iBtn2,lis2);
 	        dialog=builder.create();
 	        builder.setNoteVisibility(View.GONE);
-	        builder.setIuputPhone(View.GONE);
+	        builder.setInputPhoneVisibility(View.GONE);
 	        dialog.show();
 		}
 	}
@@ -44,7 +44,7 @@ public class DialogUtils {
 	        builder.setNegativeButton(iBtn2,lis2);
 	        dialogNote=builder.create();
 	        builder.setMessageVisibility(View.GONE);
-	        builder.setIuputPhone(View.GONE);
+	        builder.setInputPhoneVisibility(View.GONE);
 	        if(remark!=null&&!"".equals(remark)){
 	        	builder.setNote(remark);
 	        }
@@ -70,7 +70,7 @@ public class DialogUtils {
 			CustomDialog.Builder builder = new CustomDialog.Builder(context).setTitle(title).setMessage(message);
 	        builder.setPositiveButton(iBtn1, lis1);
 	        dialogFailed=builder.create();
-	        builder.setIuputPhone(View.GONE);
+	        builder.setInputPhoneVisibility(View.GONE);
 	        builder.setNoteVisibility(View.GONE);
 	        dialogFailed.show();
 		}
@@ -97,8 +97,8 @@ public class DialogUtils {
 	}
 	
 	public static boolean login(final Context context,final Handler handler){
-		SharedPreferences sharedPrefrences = context.getSharedPreferences(DataUtils.USERINFO,Context.MODE_PRIVATE);
-		boolean is_login = sharedPrefrences.getBoolean(DataUtils.IS_LOGIN,false);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(DataUtils.USERINFO,Context.MODE_PRIVATE);
+		boolean is_login = sharedPreferences.getBoolean(DataUtils.IS_LOGIN,false);
 		if(is_login){
 			return true;
 		}
@@ -120,16 +120,16 @@ public class DialogUtils {
 							System.out.println("aaaaaaa"+detail.toString());
 							String pw="";
 							try {
-								SoapObject  newDataSet= (SoapObject)sDetail.getProperty("diffgram");
-								SoapObject  table= (SoapObject)newDataSet.getProperty("NewDataSet");
-								pw = ((SoapObject) table.getProperty(0)).getProperty("UserPW").toString();
+								SoapObject  diffgram= (SoapObject)sDetail.getProperty("diffgram");
+								SoapObject  newDataSet= (SoapObject)diffgram.getProperty("NewDataSet");
+								pw = ((SoapObject) newDataSet.getProperty(0)).getProperty("UserPW").toString();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							if(userPw.equals(pw)){
 								dialog.cancel();
-								SharedPreferences sharedPrefrences = context.getSharedPreferences(DataUtils.USERINFO,Context.MODE_PRIVATE);
-								SharedPreferences.Editor editor = sharedPrefrences.edit();
+								SharedPreferences sharedPreferences = context.getSharedPreferences(DataUtils.USERINFO,Context.MODE_PRIVATE);
+								SharedPreferences.Editor editor = sharedPreferences.edit();
 								editor.putBoolean(DataUtils.IS_LOGIN, true);
 								editor.commit();
 								handler.sendEmptyMessage(LOGIN_SUCCESS);

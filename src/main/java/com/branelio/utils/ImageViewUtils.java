@@ -52,27 +52,27 @@ imageLoader.displayImage(url, iv,
 			    	SoapObject detail = (SoapObject) envelope.getResponse();
 			    	Log.v("ad", "ad="+detail.toString());
 			    	
-			    	SoapObject sDetail = (SoapObject) detail.getProperty("diffgram");
-					SoapObject sNewDataSet = (SoapObject) sDetail.getProperty("NewDataSet");
-					int conut = sNewDataSet.getPropertyCount();
-					Log.v("conut", "ad="+conut);
-					if(conut>7){
-						conut=7;
+			    	SoapObject diffgram = (SoapObject) detail.getProperty("diffgram");
+					SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
+					int count = newDataSet.getPropertyCount();
+					Log.v("count", "ad="+count);
+					if(count>7){
+						count=7;
 					}
-			    	for (int i = 0; i < conut; i++) {
-						SoapObject so = (SoapObject) sNewDataSet.getProperty(i);
-						Log.v("ad", "ad:"+so.toString());
+			    	for (int i = 0; i < count; i++) {
+						SoapObject row = (SoapObject) newDataSet.getProperty(i);
+						Log.v("ad", "ad:"+row.toString());
 						String page_id="";
 						try {
 							boolean isEnd=false;
 							try {
-								page_id = so.getProperty("PAGE_ID").toString().trim();
+								page_id = row.getProperty("PAGE_ID").toString().trim();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							String link_url = so.getProperty("URL").toString().trim();
-							String link_url_detail = so.getProperty("LINK_ADDRESS").toString().trim();
-							String ad_endtime = so.getProperty("ad_endtime").toString().trim();
+							String link_url = row.getProperty("URL").toString().trim();
+							String link_url_detail = row.getProperty("LINK_ADDRESS").toString().trim();
+							String ad_endtime = row.getProperty("ad_endtime").toString().trim();
 							isEnd = TimeUtils.isEndTime(ad_endtime);
 							// Each page id fills its own ad slot; expired ads leave the image url empty
 							if("bxt首页".equals(page_id)){

@@ -117,7 +117,7 @@ public class CustomDialog extends Dialog {
 			layout.findViewById(R.id.tv_note).setVisibility(visibility);
 		}
 
-		public void setIuputPhone(int visibility) {
+		public void setInputPhoneVisibility(int visibility) {
 			layout.findViewById(R.id.ll_iuput_phone).setVisibility(visibility);
 		}
 

@@ -115,11 +115,11 @@ public class ListTest extends AppHost {
 	public void areaPickerReturnsProvinceCityOrCountry() {
 		SCCINDatabaseAdapter sql = new SCCINDatabaseAdapter(context);
 		sql.open();
-		sql.inertArea(0, "全国");
-		sql.inertArea(510000, "四川省");
-		sql.inertArea(510100, "成都市");
-		sql.inertArea(510700, "绵阳市");
-		sql.inertArea(520000, "贵州省");
+		sql.insertArea(0, "全国");
+		sql.insertArea(510000, "四川省");
+		sql.insertArea(510100, "成都市");
+		sql.insertArea(510700, "绵阳市");
+		sql.insertArea(520000, "贵州省");
 		sql.close();
 
 		SelectAreaAct picker = Robolectric.buildActivity(SelectAreaAct.class).setup().get();
